@@ -1,0 +1,4 @@
+package com.i2.ds.solution.alert.common;
+
+public class AlertProcessorInitializer {
+}

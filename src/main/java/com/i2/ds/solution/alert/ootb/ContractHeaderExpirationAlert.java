@@ -1,0 +1,63 @@
+package com.i2.ds.solution.alert.ootb;
+
+import com.i2.ds.solution.alert.object.OperatorType;
+
+public class ContractHeaderExpirationAlert extends OOTBMoreComplexAlert {
+	public static final ContractHeaderExpirationAlert INSTANCE = new ContractHeaderExpirationAlert();	
+	
+	public static final String ASSOCIATED_CLASS_LABEL = "Contract Header";
+	public static final String SOURCE_PROPERTY_STATUS = "Contract Status";
+	public static final String SOURCE_PROPERTY_EXPIRATIONDATE = "Expiration Date";
+	public static final String ATTRIBUTE_VALUE_STATUSOPEN = "Open";
+	public static final int DEFAULT_VALUE_DAYSTOREMINDBEFORE = 60;
+	
+	private ContractHeaderExpirationAlert() {}
+
+	protected boolean isTemplate() {
+		return true;
+	}
+
+	protected String getAlertName() {
+		return AlertDictionary.ALERT_CONTRACT_HEADER_EXPIRATION;
+	}
+	protected String getAlertDescription() {
+		return AlertDictionary.DESCRIPTION_CONTRACT_HEADER_EXPIRATION;
+	}
+	protected String getAssociatedClassLabel() {
+		return ASSOCIATED_CLASS_LABEL;
+	}
+	protected String getSourcePropertyLabel1() {
+		return SOURCE_PROPERTY_STATUS;
+	}
+	protected OperatorType getCompareOperatorType1() {
+		return OperatorType.OPERATOR_EQ;
+	}
+	protected String getAttributeValue1() {
+		return ATTRIBUTE_VALUE_STATUSOPEN;
+	}
+	
+	
+	protected String getSourcePropertyLabel2() {
+		return SOURCE_PROPERTY_EXPIRATIONDATE;
+	}
+	protected OperatorType getCompareOperatorType2() {
+		return OperatorType.OPERATOR_LE;
+	}
+	protected String getAttributeValue2() {
+		String attributeValue2 = Integer.toString(DEFAULT_VALUE_DAYSTOREMINDBEFORE);
+		return attributeValue2;
+	}
+	protected OperatorType getArithmeticOperatorType() {
+		return OperatorType.OPERATOR_PLUS;
+	}
+	protected String getSourcePropertyLabel3() {
+		return SOURCE_PROPERTY_EXPIRATIONDATE;
+	}
+	protected OperatorType getCompareOperatorType3() {
+		return OperatorType.OPERATOR_GE;
+	}
+	protected String getAttributeValue3() {
+		String attributeValue3 = "sysDate";
+		return attributeValue3;
+	}
+}

@@ -1,0 +1,35 @@
+package com.i2.ds.solution.alert.ootb;
+
+public class ContractHeaderLimitAmountAlert extends ContractLimitAlert {
+	public static final ContractHeaderLimitAmountAlert INSTANCE = new ContractHeaderLimitAmountAlert();	
+	
+	private static final String ASSOCIATED_CLASS_LABEL = "Contract Header";
+	private static final String EXPRESSION_ATTACHEDTO_CLASS_LABEL = "Contract Header Activity";
+	private static final String PROPERTY_LABEL_RECEIVEDAMOUNT = "Total Received Amount (Contract)";
+	private static final String PROPERTY_LABEL_LIMITAMOUNT = "Limit Amount";
+	private static final String POINTER_PROPERTY_LABEL = "Contract Header";
+	
+	private ContractHeaderLimitAmountAlert() {}
+
+	protected String getAlertName() {
+		return AlertDictionary.ALERT_CONTRACT_HEADER_LIMIT_AMOUNT;
+	}
+	protected String getAlertDescription() {
+		return AlertDictionary.DESCRIPTION_CONTRACT_HEADER_LIMIT_AMOUNT;
+	}
+	protected String getAssociatedClassLabel() {
+		return ASSOCIATED_CLASS_LABEL;
+	}
+	protected String getReceivedPropertyLabel() {
+		return PROPERTY_LABEL_RECEIVEDAMOUNT;
+	}
+	protected String getLimitPropertyLabel() {
+		return PROPERTY_LABEL_LIMITAMOUNT;
+	}
+	protected String getExpressionAttachedToClassLabel() {
+		return EXPRESSION_ATTACHEDTO_CLASS_LABEL;
+	}
+	protected String getPointerPropertyLabel() {
+		return POINTER_PROPERTY_LABEL;
+	}
+}
