@@ -443,6 +443,7 @@ public abstract class AlertType extends PersistentObject {
         if ( !this.isTemplate(conn) ) {
             this.generateRule(conn);
         }
+        this.setActive(conn, true);
     }
     
     /**
@@ -454,6 +455,7 @@ public abstract class AlertType extends PersistentObject {
         if ( !this.isTemplate(conn) ) {
             this.deleteRule(conn);
         }
+        this.setActive(conn, false);
     }
     
     /**

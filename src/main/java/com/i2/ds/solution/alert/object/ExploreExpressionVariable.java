@@ -155,7 +155,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 				xditem.setStringValue(nameprop, variableName);
 				String replaceWith = "0";
 
-				XDClass xdpropownerclass = conn.getXDClassByDBName(theOwnerClassLabel);
+				XDClass xdpropownerclass = conn.getXDClassByLabel(theOwnerClassLabel);
 				XDForm xdownerclassform = xdpropownerclass.getDefaultXDForm();
 
 				XDFormProperty sourceprop = xdownerclassform.getXDFormPropertyByLabel(sourcePropertyLabel);

@@ -39,7 +39,7 @@ public class StaticAlertPublisher
         AlertType alertType = AlertType.findAlertTypeByName(conn, staticAlertId.getAlertName());
 
         // Fixup the detail data string that is written to the Alert Data Entry
-        String detail = toStaticAlertDetailString(conn, logDescription, objectId);
+        String detail = AlertUtility.toDetailString(conn, AlertUtility.toGenericLogString(objectId, logDescription));
         
         // Create the Alert Data Entry
         AlertDataEntry.createAlertDataEntry(conn, alertType, detail, timeStamp);

@@ -1,0 +1,58 @@
+package com.i2.ds.solution.alert;
+
+import com.i2.ds.solution.alert.ootb.AlertInitializer;
+import com.i2.explore.xdapi.XDConfigEntry;
+import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Test helper: temporary copies of the stand-in's sample store.
+ */
+public class AlertTestStore
+{
+  public static final String SAMPLE_STORE = "stubs/xdapi/sample.store";
+
+  public static File copySampleStore() throws IOException
+  {
+    File store = File.createTempFile("alert", ".store");
+    store.deleteOnExit();
+    Files.copy(new File(SAMPLE_STORE).toPath(), store.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    return store;
+  }
+
+  public static XDConnection connect(File store, String login) throws Exception
+  {
+    return XDManager.createXDConnection(new XDConfigEntry("SRM", store.getPath()), login, "secret");
+  }
+
+  /**
+   * A copy of the sample store seeded by AlertInitializer, connected as the admin.
+   */
+  public static XDConnection seededStore() throws Exception
+  {
+    XDConnection conn = connect(copySampleStore(), "admin");
+    AlertInitializer.initialize(conn);
+    return conn;
+  }
+
+  /**
+   * An xdapi.cfg that points at the store.
+   */
+  public static File writeConfig(File store) throws IOException
+  {
+    File cfg = File.createTempFile("xdapi", ".cfg");
+    cfg.deleteOnExit();
+    try (Writer writer = new FileWriter(cfg))
+    {
+      writer.write("SRM " + store.getPath() + "\n");
+    }
+    return cfg;
+  }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for i2 Explore's XD API (the data server's client library), written for this
+ * repository so that the alert solution builds and runs without the product.  Not i2 code.
+ */
+package com.i2.explore.xdapi;
+
+/**
+ * Edit operations of an item or an item set; each one is a singleton.
+ */
+public class XDEditOperationENC
+{
+  public static final XDEditOperationENC INSERTORMODIFY = new XDEditOperationENC("INSERTORMODIFY");
+  public static final XDEditOperationENC MODIFY = new XDEditOperationENC("MODIFY");
+  public static final XDEditOperationENC DELETE = new XDEditOperationENC("DELETE");
+
+  private String name;
+
+  private XDEditOperationENC(String name)
+  {
+    this.name = name;
+  }
+
+  public String toString()
+  {
+    return name;
+  }
+}
