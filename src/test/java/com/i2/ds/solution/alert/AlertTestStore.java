@@ -1,8 +1,10 @@
 package com.i2.ds.solution.alert;
 
+import com.i2.ds.solution.alert.object.AlertUser;
 import com.i2.ds.solution.alert.ootb.AlertInitializer;
 import com.i2.explore.xdapi.XDConfigEntry;
 import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDManager;
 
 import java.io.File;
@@ -33,13 +35,21 @@ public class AlertTestStore
   }
 
   /**
+   * A copy of the sample store seeded by AlertInitializer.
+   */
+  public static File seededStoreFile() throws Exception
+  {
+    File store = copySampleStore();
+    AlertInitializer.initialize(connect(store, "admin"));
+    return store;
+  }
+
+  /**
    * A copy of the sample store seeded by AlertInitializer, connected as the admin.
    */
   public static XDConnection seededStore() throws Exception
   {
-    XDConnection conn = connect(copySampleStore(), "admin");
-    AlertInitializer.initialize(conn);
-    return conn;
+    return connect(seededStoreFile(), "admin");
   }
 
   /**
@@ -54,5 +64,16 @@ public class AlertTestStore
       writer.write("SRM " + store.getPath() + "\n");
     }
     return cfg;
+  }
+
+  /**
+   * The user with the given User Name.
+   */
+  public static AlertUser user(XDConnection conn, String userName) throws Exception
+  {
+    XDForm xdform = conn.getXDClassByLabel("User").getDefaultXDForm();
+    xdform.getXDFormPropertyByLabel("User Name").setLiteralStringValue(userName);
+    xdform.getXDItemSet().executeQuery();
+    return AlertUser.toAlertUser(xdform.getXDItemSet().getXDItem(0));
   }
 }
