@@ -37,6 +37,7 @@ public class AlertInboxProcessor extends AlertProcessor {
       catch (Exception e) {
         e.printStackTrace();
         logMessage(e.getMessage());
+        sendEmail = false;
       }   
     }
   }
@@ -53,6 +54,7 @@ public class AlertInboxProcessor extends AlertProcessor {
       catch (Exception e) {
         e.printStackTrace();
         logMessage(e.getMessage());
+        sendEmail = false;
       }      
     }
   }
