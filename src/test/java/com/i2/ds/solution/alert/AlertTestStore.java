@@ -76,4 +76,12 @@ public class AlertTestStore
     xdform.getXDItemSet().executeQuery();
     return AlertUser.toAlertUser(xdform.getXDItemSet().getXDItem(0));
   }
+
+  /**
+   * The number of objects of a class.
+   */
+  public static int count(XDConnection conn, String classLabel) throws Exception
+  {
+    return conn.getXDClassByLabel(classLabel).getDefaultXDForm().getXDItemSet().executeQuery();
+  }
 }
