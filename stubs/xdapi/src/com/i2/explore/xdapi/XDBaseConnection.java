@@ -24,7 +24,8 @@ import java.util.Map;
  * <p>
  * The store is one plain-text file, named by the app server URL: a line <code>next N</code>
  * with the next object id, then one object a line, its id, its class label and its
- * <code>label=value</code> pairs, separated by tabs (\t, \n, \r and \\ are escaped in values).
+ * <code>label=value</code> pairs, separated by tabs (\t, \n, \r and \\ are escaped in values);
+ * lines starting with # are comments, which are not written back.
  * Every committed edit is written back to the file at once.
  * <p>
  * The classes come from the schema resources named in SCHEMAS.  Classes are objects too (of
@@ -267,10 +268,13 @@ public class XDBaseConnection
   {
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)))
     {
-      nextId = Long.parseLong(reader.readLine().substring("next ".length()));
       for (String line = reader.readLine(); line != null; line = reader.readLine())
       {
-        if (line.length() == 0)
+        if (line.startsWith("next "))
+        {
+          nextId = Long.parseLong(line.substring("next ".length()));
+        }
+        if (line.length() == 0 || line.startsWith("#") || line.startsWith("next "))
         {
           continue;
         }
