@@ -71,19 +71,13 @@ public class XDBaseConnection
     }
     deriveSchemaObjects();
     load();
-    for (Iterator it = rows.entrySet().iterator(); it.hasNext() && user == null; )
-    {
-      Map.Entry entry2 = (Map.Entry) it.next();
-      Row row = (Row) entry2.getValue();
-      if (row.xdclass.getLabel().equals("User") && login.equals(row.values.get(LABEL_USER_NAME)))
-      {
-        user = new XDObject(this, (String) entry2.getKey());
-      }
-    }
-    if (user == null)
+    XDForm users = getXDClassByLabel("User").getDefaultXDForm();
+    users.getXDFormPropertyByLabel(LABEL_USER_NAME).setLiteralStringValue(login);
+    if (users.getXDItemSet().executeQuery() == 0)
     {
       throw new XDException("No user " + login + " in " + file);
     }
+    user = new XDObject(this, users.getXDItemSet().getXDItem(0).getObjectID());
   }
 
   public XDClass getXDClassByLabel(String label) throws XDException

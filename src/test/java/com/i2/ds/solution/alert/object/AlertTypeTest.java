@@ -11,7 +11,6 @@ import com.i2.ds.solution.alert.common.AlertUtility;
 import com.i2.ds.solution.alert.ootb.AlertDictionary;
 import com.i2.explore.xdapi.XDConnection;
 
-import java.util.Vector;
 
 import org.junit.Test;
 
