@@ -75,7 +75,7 @@ public class EmailSender implements AlertStrings
       message.setText(body.toString());
       Transport.send(message);
     }
-    catch (MessagingException e)
+    catch (MessagingException | RuntimeException e)
     {
       throw new AlertException(e);
     }
