@@ -13,9 +13,8 @@ import java.util.Vector;
  */
 public class XDClass extends XDObject implements XDLabel
 {
-  /** The names under which getXDForm gives the default and the detail form. */
+  /** The name under which getXDForm gives the default form. */
   static final String FORM_DEFAULT = "Default";
-  static final String FORM_DETAIL = "Detail";
 
   private String label;
   private String superLabel;
@@ -93,10 +92,6 @@ public class XDClass extends XDObject implements XDLabel
     if (FORM_DEFAULT.equals(name))
     {
       return getDefaultXDForm();
-    }
-    if (FORM_DETAIL.equals(name))
-    {
-      return getDetailXDForm();
     }
     throw new XDException("No form " + name + " in " + label);
   }

@@ -9,19 +9,11 @@ package com.i2.explore.xdapi;
  */
 public class XDEditOperationENC
 {
-  public static final XDEditOperationENC INSERTORMODIFY = new XDEditOperationENC("INSERTORMODIFY");
-  public static final XDEditOperationENC MODIFY = new XDEditOperationENC("MODIFY");
-  public static final XDEditOperationENC DELETE = new XDEditOperationENC("DELETE");
+  public static final XDEditOperationENC INSERTORMODIFY = new XDEditOperationENC();
+  public static final XDEditOperationENC MODIFY = new XDEditOperationENC();
+  public static final XDEditOperationENC DELETE = new XDEditOperationENC();
 
-  private String name;
-
-  private XDEditOperationENC(String name)
+  private XDEditOperationENC()
   {
-    this.name = name;
-  }
-
-  public String toString()
-  {
-    return name;
   }
 }
