@@ -96,36 +96,46 @@ public class AlertInboxProcessor extends AlertProcessor {
         boolean isProcessed = AlertUtility.parseProcessStatus(detail);
         if (!isProcessed) {
           String objectId = getObjectId(detail);
+          String unprocessedDetail = detail;
           detail = AlertUtility.toProcessedDetailString(detail);
           entry.setDetail(conn, detail);
-          AlertType alertType = entry.getAlertType(conn);
-          Vector subscribers = alertType.getSubscribers(conn);
-          Enumeration subscriberEnum = subscribers.elements();
-          while (subscriberEnum.hasMoreElements()) {
-            AlertUser subscriber = (AlertUser) subscriberEnum.nextElement();
-            Vector objs = ((ExploreAlertType)alertType).getAssociatedExploreItemsForSubscriber(conn, subscriber);
-            if (objs.size() == 0) {
-              logMessage(getLocalizedString("log.populating_inbox") + " " + detail);
-              AlertInboxEntry.createAlertInboxEntry(conn, subscriber, entry);
-              sendEmail(conn, subscriber, entry);
-            }
-            else {
-              Enumeration itemEnum = objs.elements();
-              while (itemEnum.hasMoreElements()) {
-                ExploreItem expItem = (ExploreItem) itemEnum.nextElement();
-                if (expItem.getId().equals(objectId)) {
-                  logMessage(getLocalizedString("log.populating_inbox") + " " + detail);
-                  AlertInboxEntry.createAlertInboxEntry(conn, subscriber, entry);
-                  sendEmail(conn, subscriber, entry);
+          try {
+            AlertType alertType = entry.getAlertType(conn);
+            Vector subscribers = alertType.getSubscribers(conn);
+            Enumeration subscriberEnum = subscribers.elements();
+            while (subscriberEnum.hasMoreElements()) {
+              AlertUser subscriber = (AlertUser) subscriberEnum.nextElement();
+              Vector objs = ((ExploreAlertType)alertType).getAssociatedExploreItemsForSubscriber(conn, subscriber);
+              if (objs.size() == 0) {
+                logMessage(getLocalizedString("log.populating_inbox") + " " + detail);
+                AlertInboxEntry.createAlertInboxEntry(conn, subscriber, entry);
+                sendEmail(conn, subscriber, entry);
+              }
+              else {
+                Enumeration itemEnum = objs.elements();
+                while (itemEnum.hasMoreElements()) {
+                  ExploreItem expItem = (ExploreItem) itemEnum.nextElement();
+                  if (expItem.getId().equals(objectId)) {
+                    logMessage(getLocalizedString("log.populating_inbox") + " " + detail);
+                    AlertInboxEntry.createAlertInboxEntry(conn, subscriber, entry);
+                    sendEmail(conn, subscriber, entry);
+                  }
                 }
               }
             }
+          }
+          catch (Exception e) {
+            // not delivered: the entry is left unprocessed for the next run
+            e.printStackTrace();
+            logMessage(e);
+            entry.setDetail(conn, unprocessedDetail);
           }
         }
       }
     }
     catch (Exception e) {
       e.printStackTrace();
+      logMessage(e);
     }
   }
   

@@ -37,6 +37,9 @@ public abstract class AlertProcessor implements AlertStrings {
     }
     catch (Exception e) {
       System.err.println(e.getMessage());
+      if (logger != null) {
+        logMessage(e);
+      }
     } 
   }
   
@@ -62,6 +65,9 @@ public abstract class AlertProcessor implements AlertStrings {
     catch (Exception e) {
       e.printStackTrace();
       System.err.println(e.getMessage());
+      if (logger != null) {
+        logMessage(e);
+      }
     } 
   }
   

@@ -491,7 +491,8 @@ public class AlertUtility implements AlertStrings
         String attributeValue =
           entry.substring(equalsIdx + DELIMITER_EQUALS.length(), entry.length());
         AttributeType attrType = AlertUtility.getAttributeType(conn, objectId, attributeName);
-        if (attrType!=null && attrType.equals(AttributeType.ATTRIBUTE_TYPE_DATE) || isDateType)
+        if ((attrType!=null && attrType.equals(AttributeType.ATTRIBUTE_TYPE_DATE) || isDateType)
+          && !attributeValue.equals("None"))
         {
           Long longValue = new Long(attributeValue);
           Date dateValue = new Date((long) longValue.longValue());

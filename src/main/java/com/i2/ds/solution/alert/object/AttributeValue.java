@@ -536,8 +536,8 @@ public class AttributeValue extends PersistentObject
 				AttributeType attrType = getAttributeType(connection);
 				if (attrType.equals(AttributeType.ATTRIBUTE_TYPE_DATE)) {
 					// a numeric date constant is a day count, scaled by the seconds in a day
-					long days = Long.parseLong(constant);
-					long milliseconds = (days * 86400L);
+					double days = Double.parseDouble(constant);
+					long milliseconds = (long) (days * 86400L);
 					return Long.toString(milliseconds);
 				}
 				if (attrType.equals(AttributeType.ATTRIBUTE_TYPE_STRING)) {

@@ -195,7 +195,8 @@ public class ExploreExpression extends PersistentObject
 	/**
 	 * Converts a XDObject to a ExploreExpression.
 	 * @param exprObj Object representing the ExploreExpression in EVV.
-	 * @return The corresponding ExploreExpression.  Null if its object ID cannot be read.
+	 * @return The corresponding ExploreExpression.
+	 * @throws AlertException If its object ID cannot be read.
 	 */
 	static ExploreExpression toExploreExpression( XDObject exprObj ) throws AlertException
 	{
@@ -208,7 +209,7 @@ public class ExploreExpression extends PersistentObject
 		}
 		catch( Exception e )
 		{
-			//do nothing, the returned Value will be null
+			throw new AlertException( e );
 		}
 		
 		return retVal;

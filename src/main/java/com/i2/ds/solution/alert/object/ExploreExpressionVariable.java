@@ -76,9 +76,8 @@ public class ExploreExpressionVariable extends PersistentObject {
 			retVal = new ExploreExpressionVariable(id);
 			return retVal;
 		} catch (Exception e) {
-			// the object id could not be read; null is returned
+			throw new AlertException(e);
 		}
-		return retVal;
 	}
 
 	// ----------------- Factory methods -----------------
@@ -306,7 +305,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 	 * @param sdate String representation of a date in the format <code>dd-MMM-yyyy</code>
 	 * @return String representation of a date according to the needs of the current session connection
 	 */
-	private static String getFormatedDate(XDBaseConnection conn, String sdate)
+	private static String getFormatedDate(XDBaseConnection conn, String sdate) throws AlertException
 	{
     	
     	try {
@@ -324,7 +323,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 	    	return formatedDate;
     	} catch(Exception e){
     		e.printStackTrace();
-    		return null;
+    		throw new AlertException(e);
     	}
     }
 

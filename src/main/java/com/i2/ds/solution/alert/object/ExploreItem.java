@@ -80,9 +80,15 @@ public class ExploreItem
     }
 
 
-    public boolean equals(ExploreItem item)
+    public boolean equals(Object item)
     {
-        return ((item.getId()).equals(id));
+        return (item instanceof ExploreItem) && ((((ExploreItem) item).getId()).equals(id));
+    }
+
+
+    public int hashCode()
+    {
+        return id.hashCode();
     }
 
 

@@ -264,6 +264,7 @@ public abstract class PersistentObject
     protected static XDConnection createXDConnection(String xdapiCfgFile, 
                                                      String login, 
                                                      String password)
+                throws AlertException
     {     
         XDConnection conn = null;
         try
@@ -276,6 +277,7 @@ public abstract class PersistentObject
             AlertUtility.print("XDConnection established.");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new AlertException(e);
         }
         return conn;
     }

@@ -227,6 +227,8 @@ public class Term extends PersistentObject implements RuleElement {
 
     public void setLeftTerm(XDBaseConnection conn, Term term) throws AlertException {
         try {
+            _cachedLabel = null;
+            _cachedAssociatedClass = null;
             _cachedLeftTerm = null;
             XDObject obj = conn.getXDObject(term.getId());
             setPointerValue(conn, LABEL_CLASS, LABEL_PROP_LEFTTERM, id, obj);
@@ -252,6 +254,7 @@ public class Term extends PersistentObject implements RuleElement {
 
     public void setRightTerm(XDBaseConnection conn, Term term) throws AlertException {
         try {
+            _cachedLabel = null;
             _cachedRightTerm = null;
             XDObject obj = conn.getXDObject(term.getId());
             setPointerValue(conn, LABEL_CLASS, LABEL_PROP_RIGHTTERM, id, obj);
@@ -277,6 +280,7 @@ public class Term extends PersistentObject implements RuleElement {
 
     public void setOperator(XDBaseConnection conn, Operator oper) throws AlertException {
         try {
+            _cachedLabel = null;
             _cachedOperator = null;
             XDObject obj = conn.getXDObject(oper.getId());
             setPointerValue(conn, LABEL_CLASS, LABEL_PROP_OPERATOR, id, obj);
@@ -302,6 +306,8 @@ public class Term extends PersistentObject implements RuleElement {
 
     public void setAttribute(XDBaseConnection conn, Attribute attr) throws AlertException {
         try {
+            _cachedLabel = null;
+            _cachedAssociatedClass = null;
             _cachedAttribute = null;
             XDObject obj = conn.getXDObject(attr.getId());
             setPointerValue(conn, LABEL_CLASS, LABEL_PROP_ATTRIBUTE, id, obj);
@@ -327,6 +333,7 @@ public class Term extends PersistentObject implements RuleElement {
 
     public void setAttributeValue(XDBaseConnection conn, AttributeValue attrVal) throws AlertException {
         try {
+            _cachedLabel = null;
             _cachedAttributeValue = null;
             XDObject obj = conn.getXDObject(attrVal.getId());
             setPointerValue(conn, LABEL_CLASS, LABEL_PROP_ATTRVALUE, id, obj);

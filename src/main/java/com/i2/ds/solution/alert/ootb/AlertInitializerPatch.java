@@ -73,10 +73,8 @@ public class AlertInitializerPatch {
 
 	public AlertInitializerPatch(XDConnection conn, boolean simulate, boolean plantSeed) throws Exception {
 		this.conn = conn;
-		if (!simulate)	{
-			this.simulate = simulate;
-			removeData();
-		}
+		this.simulate = simulate;
+		removeData();
 		if (plantSeed) {
 			AlertInitializer.initialize(conn);
 		}

@@ -14,6 +14,8 @@ import com.i2.ds.solution.alert.object.ExploreAlertType;
 import com.i2.ds.solution.alert.object.ExploreItem;
 import com.i2.ds.solution.alert.ootb.AlertDictionary;
 import com.i2.explore.xdapi.XDConnection;
+import com.i2.explore.xdapi.XDEditOperationENC;
+import com.i2.explore.xdapi.XDForm;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -176,6 +178,35 @@ public class AlertProcessorTest
 
     assertEquals(1, manager.getAlertInboxEntries(conn, alice).size());
     assertTrue(manager.getAlertInboxEntries(conn, carol).isEmpty());
+  }
+
+  private void delete(String classLabel, String propertyLabel, String value) throws Exception
+  {
+    XDForm xdform = conn.getXDClassByLabel(classLabel).getDefaultXDForm();
+    xdform.getXDFormPropertyByLabel(propertyLabel).setStringValue(value);
+    xdform.getXDItemSet().executeQuery();
+    xdform.getXDItemSet().setEditOperation(XDEditOperationENC.DELETE);
+    xdform.getXDItemSet().executeEdit();
+  }
+
+  @Test
+  public void entryThatCannotBeDeliveredIsDeliveredByALaterRun() throws Exception
+  {
+    AlertUser alice = AlertTestStore.user(conn, "alice");
+    String carolId = AlertTestStore.user(conn, "carol").getId();
+    AlertType lastTimeBuy = alertType(AlertDictionary.ALERT_LCM_LAST_TIME_BUY);
+    lastTimeBuy.addSubscriber(conn, AlertTestStore.user(conn, "carol"), 1);
+    lastTimeBuy.addSubscriber(conn, alice, 1);
+    log(AlertDictionary.ALERT_LCM_LAST_TIME_BUY, "Processed=NO&ObjectID=1041&Log?&Last Time Buy=YES");
+    new AlertLogProcessor(conn).process();
+    delete("User", "User Name", "carol");
+
+    new AlertInboxProcessor(conn).process();
+    assertTrue(manager.getAlertInboxEntries(conn, alice).isEmpty());
+
+    delete("SRM Alert Subscription", "User", carolId);
+    new AlertInboxProcessor(conn).process();
+    assertEquals(1, manager.getAlertInboxEntries(conn, alice).size());
   }
 
   @Test

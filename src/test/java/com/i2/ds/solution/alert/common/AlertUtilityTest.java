@@ -36,6 +36,15 @@ public class AlertUtilityTest
   }
 
   @Test
+  public void unsetDateStaysNone() throws Exception
+  {
+    XDConnection conn = AlertTestStore.connect(AlertTestStore.copySampleStore(), "admin");
+    assertEquals("OBJECT ID: 1030 CHANGED PROPERTIES: Expiration Date (None)"
+      + " PRIMARY KEYS: Contract ID(MSJ Contract), Revision Number(1)&Processed=NO",
+      AlertUtility.toDetailString(conn, "Processed=NO&ObjectID=1030&Log?&Expiration Date=None"));
+  }
+
+  @Test
   public void pointerKeyIsExpandedIntoThePointedObjectsKeys() throws Exception
   {
     XDConnection conn = AlertTestStore.connect(AlertTestStore.copySampleStore(), "admin");

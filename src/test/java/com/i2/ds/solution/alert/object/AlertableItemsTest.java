@@ -40,6 +40,7 @@ public class AlertableItemsTest
 
     revision.addAssociatedExploreItemForSubscriber(conn, alice, boardA);
     assertEquals("Design::1046", ids(revision.getAssociatedExploreItemsForSubscriber(conn, alice)));
+    assertTrue(revision.getAssociatedExploreItemsForSubscriber(conn, alice).contains(boardA));
     Vector more = new Vector();
     more.add(boardB);
     revision.addAssociatedExploreItemsForSubscriber(conn, alice, more);

@@ -75,13 +75,17 @@ public class AlertInitializerPatchTest
     try
     {
       AlertInitializerPatch.main(new String[] {AlertTestStore.writeConfig(store).getPath(), "admin", "secret", "YES", "NO"});
+      String key = "(Key: Name Value: " + AlertDictionary.ALERT_REVISION_CHANGE + ")";
+      assertTrue(captured.toString().contains(key));
+      captured.reset();
+      new AlertInitializerPatch(AlertTestStore.connect(store, "admin"), true, false);
+      assertTrue(captured.toString().contains(key));
     }
     finally
     {
       System.setOut(out);
     }
     assertTrue(Arrays.equals(before, Files.readAllBytes(store.toPath())));
-    assertTrue(captured.toString().contains("(Key: Name Value: " + AlertDictionary.ALERT_REVISION_CHANGE + ")"));
   }
 
   @Test
