@@ -82,7 +82,7 @@ public class ExploreItem
 
     public boolean equals(Object item)
     {
-        return (item instanceof ExploreItem) && ((((ExploreItem) item).getId()).equals(id));
+        return (item instanceof ExploreItem) && (((ExploreItem) item).getId()).equals(id);
     }
 
 

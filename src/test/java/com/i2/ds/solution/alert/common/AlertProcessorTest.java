@@ -193,9 +193,9 @@ public class AlertProcessorTest
   public void entryThatCannotBeDeliveredIsDeliveredByALaterRun() throws Exception
   {
     AlertUser alice = AlertTestStore.user(conn, "alice");
-    String carolId = AlertTestStore.user(conn, "carol").getId();
+    AlertUser carol = AlertTestStore.user(conn, "carol");
     AlertType lastTimeBuy = alertType(AlertDictionary.ALERT_LCM_LAST_TIME_BUY);
-    lastTimeBuy.addSubscriber(conn, AlertTestStore.user(conn, "carol"), 1);
+    lastTimeBuy.addSubscriber(conn, carol, 1);
     lastTimeBuy.addSubscriber(conn, alice, 1);
     log(AlertDictionary.ALERT_LCM_LAST_TIME_BUY, "Processed=NO&ObjectID=1041&Log?&Last Time Buy=YES");
     new AlertLogProcessor(conn).process();
@@ -204,7 +204,7 @@ public class AlertProcessorTest
     new AlertInboxProcessor(conn).process();
     assertTrue(manager.getAlertInboxEntries(conn, alice).isEmpty());
 
-    delete("SRM Alert Subscription", "User", carolId);
+    delete("SRM Alert Subscription", "User", carol.getId());
     new AlertInboxProcessor(conn).process();
     assertEquals(1, manager.getAlertInboxEntries(conn, alice).size());
   }
