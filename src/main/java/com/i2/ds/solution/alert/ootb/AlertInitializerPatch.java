@@ -58,8 +58,11 @@ public class AlertInitializerPatch {
 			XDConfigEntry[] cfgs = XDManager.readConfig(cfgfile);
 			this.conn = XDManager.createXDConnection(cfgs[0], login, password);
 			System.out.println("XDConnection established.");
-			removeData();
-			((XDBaseConnection)conn).close();
+			try {
+				removeData();
+			} finally {
+				((XDBaseConnection)conn).close();
+			}
 			System.out.println("XDConnection closed after removing previous seed data");
 			if (plantSeed) {
 				String[] args = {xdapiCfg, login, password};

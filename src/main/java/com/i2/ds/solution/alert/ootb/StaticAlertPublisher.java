@@ -70,6 +70,9 @@ public class StaticAlertPublisher
         boolean published = false;
         AlertDataEntry dataEntry = null;
         
+        // The users served so far, so that a member of several groups gets one inbox entry
+        Vector served = new Vector();
+        
         // Create an inbox entry for each subscriber who also belongs to one of the argument groups ...
         Enumeration enumeration = groups.elements();
         while(enumeration.hasMoreElements())
@@ -86,8 +89,10 @@ public class StaticAlertPublisher
                     AlertUser member = (AlertUser)memberEnumeration.nextElement();
                     
                     // Ensure that the user is indeed a subscriber to the alert
-                    if (alertType.isSubscriber(conn, member))
+                    if (!served.contains(member.getId()) && alertType.isSubscriber(conn, member))
                     {
+                        served.add(member.getId());
+
                         // Make sure we create the data entry the first time through ... not for every subscriber
                         if (published == false)
                         {
