@@ -3,13 +3,11 @@ package com.i2.ds.solution.alert.common;
 import com.i2.ds.solution.alert.object.AlertDataEntry;
 import com.i2.ds.solution.alert.object.AlertInboxEntry;
 import com.i2.ds.solution.alert.object.AlertLogEntry;
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItemSet;
-import com.i2.explore.xdapi.XDProperty;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -65,10 +63,10 @@ public class AlertMaintenanceProcessor extends AlertProcessor {
       Enumeration enumeration = alertData.elements();
       while (enumeration.hasMoreElements()) {
         AlertDataEntry entry = (AlertDataEntry) enumeration.nextElement();
-        XDClass xdclass = ((XDBaseConnection) conn).getXDClassByLabel(AlertInboxEntry.LABEL_CLASS);
+        XDClass xdclass = conn.getXDClassByLabel(AlertInboxEntry.LABEL_CLASS);
         XDForm xdform = xdclass.getDefaultXDForm();
         XDFormProperty dataentryprop = xdform.getXDFormPropertyByLabel(AlertInboxEntry.LABEL_PROP_ALERTDATAENTRY);
-        XDFormProperty dataidprop = (XDFormProperty) ((XDProperty) dataentryprop).getPointedPrimaryKeyByLabel(AlertDataEntry.LABEL_PROP_DATAID);
+        XDFormProperty dataidprop = (XDFormProperty) dataentryprop.getPointedPrimaryKeyByLabel(AlertDataEntry.LABEL_PROP_DATAID);
         dataidprop.setStringValue(entry.getDataId(conn));
         XDItemSet xditems = xdform.getXDItemSet();
         xditems.executeQuery();	

@@ -1,6 +1,5 @@
 package com.i2.ds.solution.alert.common;
 
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDConfigEntry;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDManager;
@@ -85,7 +84,7 @@ public abstract class AlertProcessor implements AlertStrings {
     _process();
     if (privateConnection) {	  
       try {	    
-        ((XDBaseConnection) conn).close();
+        conn.close();
         logMessage("Connection closed");        
       }
       catch (Exception e) {

@@ -11,7 +11,6 @@ import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
-import com.i2.explore.xdapi.XDLabel;
 import com.i2.explore.xdapi.XDObject;
 import com.i2.explore.xdapi.XDProperty;
 
@@ -495,7 +494,7 @@ public class AlertUtility implements AlertStrings
           && !attributeValue.equals("None"))
         {
           Long longValue = new Long(attributeValue);
-          Date dateValue = new Date((long) longValue.longValue());
+          Date dateValue = new Date(longValue.longValue());
           attributeValue = AlertUtility.getFormatedDate(conn, dateValue);
         }
         buf.append(attributeName);
@@ -631,7 +630,7 @@ public class AlertUtility implements AlertStrings
         Enumeration enumeration = xditems.allItems();
         while (enumeration.hasMoreElements()) {
           XDItem xditem = (XDItem) enumeration.nextElement();
-          if (((XDObject)xditem).getObjectID().equals(id)) {
+          if (xditem.getObjectID().equals(id)) {
             theItem = xditem;
             break;
           }
@@ -643,13 +642,13 @@ public class AlertUtility implements AlertStrings
         for (int i = 0 ; i < props.length; i++) {
           boolean isPK = props[i].isPrimaryKeyInOwningXDClass();
           if (isPK == true) {
-            boolean isPointer = ((XDProperty)props[i]).isPointer();
+            boolean isPointer = props[i].isPointer();
             String ptrobjid = theItem.getStringValue(props[i]);
             if (isPointer == true)
             {
               // pointer keys are expanded into the primary keys of the referenced object
-              XDProperty[] secondarypkProps = ((XDProperty)props[i]).getPointedPrimaryKeys();
-              XDClass secxdclass = ((XDProperty)props[i]).getPointedAtXDClass();
+              XDProperty[] secondarypkProps = props[i].getPointedPrimaryKeys();
+              XDClass secxdclass = props[i].getPointedAtXDClass();
               XDForm secxdform = secxdclass.getDefaultXDForm();
               secxdform.setObjectIDProperty(ptrobjid);
               XDItemSet secxditems = secxdform.getXDItemSet();
@@ -659,7 +658,7 @@ public class AlertUtility implements AlertStrings
               if (rows>0) {
                 XDItem secxditem = secxditems.getXDItem(0);
                 for (int j = 0; j <secondarypkProps.length ; j++) {
-                  String key = ((XDLabel)secondarypkProps[j]).getLabel();
+                  String key = secondarypkProps[j].getLabel();
                   XDFormProperty seckey = secxdform.getXDFormPropertyByLabel(key);
                   String value = secxditem.getStringValue(seckey);
                   if (firstTime) {
@@ -769,7 +768,7 @@ public class AlertUtility implements AlertStrings
       if (xdProp==null) {
         return null;
       }
-      XDDataTypeENC xdDataType = ((XDProperty)xdProp).getDisplayType();
+      XDDataTypeENC xdDataType = xdProp.getDisplayType();
       attrType = AttributeType.getAttributeType(xdDataType);
     }
     catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.i2.ds.solution.alert.common;
 
 import com.i2.ds.solution.alert.object.AlertLogEntry;
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDEditOperationENC;
@@ -125,7 +124,7 @@ public class AlertWatchProcessor extends AlertProcessor
       try
       {
         int count = 0;
-        XDClass xdClass = ((XDBaseConnection)conn).getXDClassByLabel(classLabel);
+        XDClass xdClass = conn.getXDClassByLabel(classLabel);
         XDForm xdForm = xdClass.getDefaultXDForm();
         XDItemSet xdItems = xdForm.getXDItemSet();
         xdItems.executeQuery();

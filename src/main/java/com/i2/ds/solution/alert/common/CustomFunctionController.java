@@ -1,6 +1,5 @@
 package com.i2.ds.solution.alert.common;
 
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDEditOperationENC;
 import com.i2.explore.xdapi.XDException;
@@ -59,7 +58,7 @@ public class CustomFunctionController implements AlertStrings
     processor.logMessage(AlertUtility.BUNDLE.getString(LOG_DISABLINGCUSTOMFUNCTIONS));
     try
     {
-      editForm = ((XDBaseConnection)conn).getXDClassByLabel(LABEL_CLASS).getDefaultXDForm();
+      editForm = conn.getXDClassByLabel(LABEL_CLASS).getDefaultXDForm();
       StringBuffer queryString = new StringBuffer();
       Enumeration labelEnum = classLabels.elements();
       while (labelEnum.hasMoreElements())

@@ -62,7 +62,7 @@ public class AlertDataEntry extends PersistentObject
 				
 				for ( Enumeration enumeration = xditems.allItems(); enumeration.hasMoreElements(); ) {
 					XDItem xditem = (XDItem)enumeration.nextElement(); 
-					AlertDataEntry dataEntry = new AlertDataEntry(((XDObject)xditem).getObjectID());
+					AlertDataEntry dataEntry = new AlertDataEntry(xditem.getObjectID());
 					retVal.add( dataEntry );
 				}
 				return retVal;
@@ -144,7 +144,7 @@ public class AlertDataEntry extends PersistentObject
 				xditem.setPointerValue( alerttype, alerttypeObj );
 				xditem.setStringValue( desc, detail );
 				xditem.executeEdit();
-				dataEntry = new AlertDataEntry(((XDObject)xditem).getObjectID());
+				dataEntry = new AlertDataEntry(xditem.getObjectID());
 				return dataEntry;
 			}
 			catch ( XDException xde ) {

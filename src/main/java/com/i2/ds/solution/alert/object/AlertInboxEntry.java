@@ -63,7 +63,7 @@ public class AlertInboxEntry extends PersistentObject
 				
 				for ( Enumeration enumeration = xditems.allItems(); enumeration.hasMoreElements(); ) {
 					XDItem xditem = (XDItem)enumeration.nextElement(); 
-					AlertInboxEntry inboxEntry = new AlertInboxEntry(((XDObject)xditem).getObjectID());
+					AlertInboxEntry inboxEntry = new AlertInboxEntry(xditem.getObjectID());
 					retVal.add( inboxEntry );
 				}
 				return retVal;
@@ -145,7 +145,7 @@ public class AlertInboxEntry extends PersistentObject
 				xditem.setPointerValue(dataentry, logObj);
 				xditem.setStringValue(read, AlertUtility.FALSE );
 				xditem.executeEdit();
-				inboxEntry = new AlertInboxEntry(((XDObject)xditem).getObjectID());
+				inboxEntry = new AlertInboxEntry(xditem.getObjectID());
 				int priority = AlertSubscriptions.getPriorityForUserSubscription( conn, subscriber, dataEntry.getAlertType(conn) );
 				inboxEntry.setPriority( conn, priority );
 				return inboxEntry;

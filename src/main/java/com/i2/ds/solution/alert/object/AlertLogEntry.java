@@ -64,7 +64,7 @@ public class AlertLogEntry extends PersistentObject
 	        while(enumeration.hasMoreElements())
 	        {
 	        	XDItem xditem = (XDItem)enumeration.nextElement();
-				AlertLogEntry logEntry = new AlertLogEntry(((XDObject)xditem).getObjectID());
+				AlertLogEntry logEntry = new AlertLogEntry(xditem.getObjectID());
 				retVal.add(logEntry);
 	        }	      	        
 		}
@@ -149,7 +149,7 @@ public class AlertLogEntry extends PersistentObject
 		    xditem.setStringValue(desc, logDescription);
 		    
 		    xditem.executeEdit();
-		    logEntry = new AlertLogEntry(((XDObject)xditem).getObjectID());			
+		    logEntry = new AlertLogEntry(xditem.getObjectID());			
 		}
 		catch(XDException xde)
 		{

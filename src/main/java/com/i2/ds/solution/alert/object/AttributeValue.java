@@ -57,7 +57,7 @@ public class AttributeValue extends PersistentObject
 				Enumeration enumeration = xditems.allItems();
 				XDItem xditem;
 				for (; enumeration.hasMoreElements(); retVal.add(new AttributeValue(
-						 ((XDObject) xditem).getObjectID()))) {
+						 xditem.getObjectID()))) {
 					xditem = (XDItem) enumeration.nextElement();
 				}
 			} catch (Exception e) {
@@ -81,7 +81,7 @@ public class AttributeValue extends PersistentObject
 				Enumeration enumeration = xditems.allItems();
 				if (enumeration.hasMoreElements()) {
 					XDItem xditem = (XDItem) enumeration.nextElement();
-					attrVal = new AttributeValue(((XDObject) xditem).getObjectID());
+					attrVal = new AttributeValue(xditem.getObjectID());
 				}
 			}
 			catch (XDException xde) {
@@ -147,7 +147,7 @@ public class AttributeValue extends PersistentObject
 						AlertUtility.toConstantString(constant, type));
 				xditem.setStringValue(compoundedprop, AlertUtility.FALSE);
 				xditem.executeEdit();
-				String objId = ((XDObject) xditem).getObjectID();
+				String objId = xditem.getObjectID();
 				XDFormProperty nameprop = xdform.getXDFormPropertyByLabel(LABEL_PROP_NAME);
 				xditem.setEditOperation(XDEditOperationENC.MODIFY);
 				xditem.setStringValue(nameprop, objId);
@@ -183,7 +183,7 @@ public class AttributeValue extends PersistentObject
 				xditem.setPointerValue(attr, attributeObj);
 				xditem.setStringValue(compoundedprop, AlertUtility.FALSE);
 				xditem.executeEdit();
-				String objId = ((XDObject) xditem).getObjectID();
+				String objId = xditem.getObjectID();
 				XDFormProperty nameprop = xdform.getXDFormPropertyByLabel(LABEL_PROP_NAME);
 				xditem.setEditOperation(XDEditOperationENC.MODIFY);
 				xditem.setStringValue(nameprop, objId);
@@ -242,7 +242,7 @@ public class AttributeValue extends PersistentObject
 				xditem.setPointerValue(operProp, operObj);
 				xditem.setStringValue(compoundedprop, AlertUtility.TRUE);
 				xditem.executeEdit();
-				String objId = ((XDObject) xditem).getObjectID();
+				String objId = xditem.getObjectID();
 				XDFormProperty nameprop = xdform.getXDFormPropertyByLabel(LABEL_PROP_NAME);
 				xditem.setEditOperation(XDEditOperationENC.MODIFY);
 				xditem.setStringValue(nameprop, objId);

@@ -96,7 +96,7 @@ public class ExploreAlertType extends AlertType
         }
 
         xditem.executeEdit();
-        String objId = ((XDObject)xditem).getObjectID();
+        String objId = xditem.getObjectID();
         at = new ExploreAlertType(objId);
         at.activate(conn);
       }

@@ -9,7 +9,6 @@ import com.i2.explore.xdapi.XDDataTypeENC;
 import com.i2.explore.xdapi.XDException;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
-import com.i2.explore.xdapi.XDProperty;
 
 import java.util.Vector;
 
@@ -67,7 +66,7 @@ public class ExploreClass implements AlertStrings
 				String propLabel = props[i].getLabel();
 				if( propLabel.equals( attributeName ))
 				{
-					XDDataTypeENC propType = ((XDProperty)props[i]).getDisplayType();
+					XDDataTypeENC propType = props[i].getDisplayType();
 					AttributeType attrType = AttributeType.getAttributeType( propType );
 					if( attrType != null )
 					{
@@ -101,7 +100,7 @@ public class ExploreClass implements AlertStrings
 			for ( int i=0; i<props.length; i++ )
 			{
 				String propLabel = props[i].getLabel();
-				XDDataTypeENC propType = ((XDProperty)props[i]).getDisplayType();
+				XDDataTypeENC propType = props[i].getDisplayType();
 				AttributeType attrType = AttributeType.getAttributeType( propType );
 				if( attrType != null )
 				{

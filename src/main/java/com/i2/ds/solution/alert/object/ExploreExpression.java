@@ -11,7 +11,6 @@ import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
 import com.i2.explore.xdapi.XDObject;
-import com.i2.explore.xdapi.XDProperty;
 
 import java.util.Enumeration;
 
@@ -108,7 +107,7 @@ public class ExploreExpression extends PersistentObject
 	 
                 if ( enumeration.hasMoreElements() ) {
                     XDItem xditem = (XDItem) enumeration.nextElement();
-                    ee = new ExploreExpression( ((XDObject) xditem).getObjectID() );
+                    ee = new ExploreExpression( xditem.getObjectID() );
                 } 
 			}
 			catch( XDException xde )
@@ -177,7 +176,7 @@ public class ExploreExpression extends PersistentObject
 				xditem.setStringValue(isactive,      AlertUtility.TRUE);
 				xditem.executeEdit();
 	
-				ee = new ExploreExpression( ((XDObject) xditem).getObjectID() );
+				ee = new ExploreExpression( xditem.getObjectID() );
 		    }
 		    catch( XDException xde )
 		    {
@@ -382,7 +381,7 @@ public class ExploreExpression extends PersistentObject
             XDClass xdclass                              = conn.getXDClassByLabel( LABEL_CLASS_PROPERTIES );
             XDForm xdform                                = xdclass.getDefaultXDForm();
             XDFormProperty ownerClass                    = xdform.getXDFormPropertyByLabel( PROP_LABEL_OWNER_CLASS);
-            XDFormProperty ownerclasslabel               = (XDFormProperty)((XDProperty)ownerClass).getPointedPrimaryKeyByLabel( PROP_LABEL_OWNER_CLASS_LABEL);
+            XDFormProperty ownerclasslabel               = (XDFormProperty)ownerClass.getPointedPrimaryKeyByLabel( PROP_LABEL_OWNER_CLASS_LABEL);
             ownerclasslabel.setStringValue(ownerClassLabel);
             XDFormProperty propertylabel                 = xdform.getXDFormPropertyByLabel( PROP_LABEL_PROPERTY_LABEL);
             propertylabel.setStringValue(sourcePropertyLabel);

@@ -11,7 +11,6 @@ import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
-import com.i2.explore.xdapi.XDLabel;
 import com.i2.explore.xdapi.XDObject;
 import com.i2.explore.xdapi.XDProperty;
 
@@ -101,7 +100,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 				if (enumeration.hasMoreElements()) {
 					XDItem xditem = (XDItem) enumeration.nextElement();
 
-					eev = new ExploreExpressionVariable(((XDObject) xditem).getObjectID()); 
+					eev = new ExploreExpressionVariable(xditem.getObjectID()); 
 				}
 			} catch (XDException xde) {
 				throw new AlertException(xde);
@@ -133,7 +132,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 
 					XDProperty sourceProperty = aForm.getXDFormPropertyByLabel(sourcePropertyLabel);
 					ownerClass = sourceProperty.getOwningXDClass();
-					theOwnerClassLabel = ((XDLabel) ownerClass).getLabel();
+					theOwnerClassLabel = ownerClass.getLabel();
 				}
 
 				// the Variable class is looked up by its schema label
@@ -159,7 +158,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 
 				XDFormProperty sourceprop = xdownerclassform.getXDFormPropertyByLabel(sourcePropertyLabel);
 
-				if (sourceprop != null && ((XDProperty) sourceprop).getDisplayType() == XDDataTypeENC.DATE) {
+				if (sourceprop != null && sourceprop.getDisplayType() == XDDataTypeENC.DATE) {
 					replaceWith = getFormatedDate(conn, "31-DEC-9999");
 				}
 
@@ -171,7 +170,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 
 				xditem.executeEdit();
 
-				eev = new ExploreExpressionVariable(((XDObject) xditem).getObjectID());
+				eev = new ExploreExpressionVariable(xditem.getObjectID());
 
 			} catch (XDException xde) {
 				throw new AlertException(xde);
@@ -276,7 +275,7 @@ public class ExploreExpressionVariable extends PersistentObject {
 			XDForm xdform = xdclass.getDefaultXDForm();
 
 			XDFormProperty ownerClass = xdform.getXDFormPropertyByLabel(PROP_LABEL_OWNER_CLASS);
-			XDFormProperty ownerclasslabel = (XDFormProperty)((XDProperty) ownerClass).getPointedPrimaryKeyByLabel(PROP_LABEL_OWNER_CLASS_LABEL);
+			XDFormProperty ownerclasslabel = (XDFormProperty)ownerClass.getPointedPrimaryKeyByLabel(PROP_LABEL_OWNER_CLASS_LABEL);
 			ownerclasslabel.setLiteralStringValue(ownerClassLabel);
 
 			XDFormProperty propertylabel = xdform.getXDFormPropertyByLabel(PROP_LABEL_PROPERTY_LABEL);

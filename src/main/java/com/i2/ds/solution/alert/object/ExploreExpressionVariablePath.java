@@ -11,7 +11,6 @@ import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
 import com.i2.explore.xdapi.XDObject;
-import com.i2.explore.xdapi.XDProperty;
 
 import java.util.Enumeration;
 
@@ -55,7 +54,7 @@ public class ExploreExpressionVariablePath extends PersistentObject
                 XDItem xditem = findXDItem(xdform, id);
 
                 String objId = null;
-                objId = ((XDObject) xditem).getObjectID();
+                objId = xditem.getObjectID();
 
                 if (objId != null)
                 {
@@ -129,7 +128,7 @@ public class ExploreExpressionVariablePath extends PersistentObject
                     // Get Object Id
                     //------------------------------------------------------------------
                     String objId = null;
-                    objId = ((XDObject) xditem).getObjectID();
+                    objId = xditem.getObjectID();
 
                     path = new ExploreExpressionVariablePath(objId);
                 }
@@ -205,7 +204,7 @@ public class ExploreExpressionVariablePath extends PersistentObject
                 // Get Object Id
                 //------------------------------------------------------------------
                 String objId = null;
-                objId = ((XDObject) xditem).getObjectID();
+                objId = xditem.getObjectID();
 
                 path = new ExploreExpressionVariablePath(objId);
 
@@ -307,7 +306,7 @@ public class ExploreExpressionVariablePath extends PersistentObject
                 // Get Object Id
                 //------------------------------------------------------------------
                 String objId = null;
-                objId = ((XDObject) xditem).getObjectID();
+                objId = xditem.getObjectID();
 
                 path = new ExploreExpressionVariablePath(objId);
 
@@ -471,7 +470,7 @@ public class ExploreExpressionVariablePath extends PersistentObject
             //  Get Owner Class Label Property
             //-----------------------------------------------------------------------------------------------
             XDFormProperty ownerClass = xdform.getXDFormPropertyByLabel(PROP_LABEL_POINTER_OWNER_CLASS);
-            XDFormProperty ownerclasslabel = (XDFormProperty) ((XDProperty) ownerClass).getPointedPrimaryKeyByLabel(PROP_LABEL_POINTER_OWNER_CLASS_LABEL);
+            XDFormProperty ownerclasslabel = (XDFormProperty) ownerClass.getPointedPrimaryKeyByLabel(PROP_LABEL_POINTER_OWNER_CLASS_LABEL);
             ownerclasslabel.setStringValue(ownerClassLabel);
 
             //-----------------------------------------------------------------------------------------------

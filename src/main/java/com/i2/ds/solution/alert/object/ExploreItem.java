@@ -3,7 +3,6 @@ package com.i2.ds.solution.alert.object;
 import com.i2.ds.solution.alert.common.AlertException;
 import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
-import com.i2.explore.xdapi.XDLabel;
 import com.i2.explore.xdapi.XDObject;
 
 import java.util.Hashtable;
@@ -32,7 +31,7 @@ public class ExploreItem
         try
         {
             XDClass xdclass = item.getBottomXDClass();
-            String classLabel = ((XDLabel) xdclass).getLabel();
+            String classLabel = xdclass.getLabel();
 
             owningClass = ExploreClass.createExploreClass(classLabel);
             id = item.getObjectID();

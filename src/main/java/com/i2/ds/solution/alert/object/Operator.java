@@ -67,7 +67,7 @@ public class Operator extends PersistentObject implements RuleElement {
                 Enumeration enumeration = xditems.allItems();
                 while (enumeration.hasMoreElements()) {
                     XDItem xditem = (XDItem) enumeration.nextElement();
-                    Operator oper = new Operator(((XDObject) xditem).getObjectID());
+                    Operator oper = new Operator(xditem.getObjectID());
                     OperatorType operType = oper.getOperatorType(conn);
                     if (operType != null){
                         v.add(oper);
@@ -134,7 +134,7 @@ public class Operator extends PersistentObject implements RuleElement {
                     OperatorType operType = OperatorType.getOperatorType(xditem.getStringValue(opertypeprop));
                     AttributeType leftattrType = AttributeType.getAttributeType(xditem.getStringValue(attrtypeprop));
                     if (operType.equals(operatorType) && leftattrType.equals(leftAttributeType)) {
-                        oper = new Operator(((XDObject) xditem).getObjectID());
+                        oper = new Operator(xditem.getObjectID());
                         break;
                     }
                 }
@@ -200,7 +200,7 @@ public class Operator extends PersistentObject implements RuleElement {
                 xditem.setStringValue(ret, returnAttrType.toString());
                 xditem.executeEdit();
 
-                oper = new Operator(((XDObject) xditem).getObjectID());
+                oper = new Operator(xditem.getObjectID());
                 return oper;
             } catch (XDException xde) {
                 throw new AlertException(xde);

@@ -52,7 +52,6 @@ public abstract class PersistentObject
     protected static XDItem findXDItem(XDForm xdform, String objectId) throws XDException
     {
         XDItem retVal = null;
-        ((XDObject) xdform).getConnection();
 
         XDItemSet xditems = xdform.getXDItemSet(); 
         xdform.setObjectIDProperty(objectId);
@@ -63,7 +62,7 @@ public abstract class PersistentObject
             XDItem xditem = (XDItem)enumeration.nextElement();
             if (xditem != null)
             {
-		        if (objectId.equals(((XDObject)xditem).getObjectID()))
+		        if (objectId.equals(xditem.getObjectID()))
       			{
 		            retVal = xditem;	
       		        break;
@@ -87,7 +86,7 @@ public abstract class PersistentObject
             XDItem xditem = (XDItem)enumeration.nextElement();
             if (xditem != null)
             {
-                if (objectId.equals(((XDObject)xditem).getObjectID()))
+                if (objectId.equals(xditem.getObjectID()))
                 {
                     retVal = xditem;   
                     break;
@@ -113,7 +112,7 @@ public abstract class PersistentObject
                 XDItem xditem = (XDItem)enumeration.nextElement();
                 if (xditem != null)
                 {
-			        if (objectId.equals(((XDObject)xditem).getObjectID()))
+			        if (objectId.equals(xditem.getObjectID()))
 	        		{
                         xditem.setEditOperation(XDEditOperationENC.DELETE);
 	                    break;

@@ -94,7 +94,7 @@ public class Term extends PersistentObject implements RuleElement {
                 // Set the "Compounded" to TRUE
                 xditem.setStringValue(compounded, AlertUtility.TRUE );
                 xditem.executeEdit();
-                String objId = ((XDObject) xditem).getObjectID();
+                String objId = xditem.getObjectID();
                 XDFormProperty nameprop = xdform.getXDFormPropertyByLabel(LABEL_PROP_NAME);
                 xditem.setEditOperation(XDEditOperationENC.MODIFY);
                 xditem.setStringValue(nameprop, objId);
@@ -134,7 +134,7 @@ public class Term extends PersistentObject implements RuleElement {
                 // Set the "Compounded" to FALSE
                 xditem.setStringValue(compounded, AlertUtility.FALSE );
                 xditem.executeEdit();
-                String objId = ((XDObject) xditem).getObjectID();
+                String objId = xditem.getObjectID();
                 XDFormProperty nameprop = xdform.getXDFormPropertyByLabel(LABEL_PROP_NAME);
                 xditem.setEditOperation(XDEditOperationENC.MODIFY);
                 xditem.setStringValue(nameprop, objId);

@@ -2,7 +2,6 @@ package com.i2.ds.solution.alert.ootb;
 
 import com.i2.ds.solution.alert.object.ExploreAlertType;
 import com.i2.ds.solution.alert.object.Term;
-import com.i2.explore.xdapi.XDBaseConnection;
 import com.i2.explore.xdapi.XDClass;
 import com.i2.explore.xdapi.XDConfigEntry;
 import com.i2.explore.xdapi.XDConnection;
@@ -12,8 +11,6 @@ import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItem;
 import com.i2.explore.xdapi.XDItemSet;
 import com.i2.explore.xdapi.XDManager;
-import com.i2.explore.xdapi.XDObject;
-import com.i2.explore.xdapi.XDProperty;
 import com.i2.explore.xdapi.XDRelationPath;
 
 import java.io.File;
@@ -61,7 +58,7 @@ public class AlertInitializerPatch {
 			try {
 				removeData();
 			} finally {
-				((XDBaseConnection)conn).close();
+				conn.close();
 			}
 			System.out.println("XDConnection closed after removing previous seed data");
 			if (plantSeed) {
@@ -152,7 +149,7 @@ public class AlertInitializerPatch {
 		
 		System.out.println("Removing all items in " + classLabel + ".");
 		
-		xdClass = ((XDBaseConnection)this.conn).getXDClassByLabel(classLabel);
+		xdClass = this.conn.getXDClassByLabel(classLabel);
 		xdForm = xdClass.getDefaultXDForm();
 		xdProps = xdForm.getXDFormProperties();
 		xdItems = xdForm.getXDItemSet();
@@ -168,7 +165,7 @@ public class AlertInitializerPatch {
 			print(xdItem, xdProps);
 			
 			if (!this.simulate) {
-				ExploreAlertType.removeExploreAlertType(this.conn, ((XDObject)xdItem).getObjectID());
+				ExploreAlertType.removeExploreAlertType(this.conn, xdItem.getObjectID());
 			}
 		}
 
@@ -189,7 +186,7 @@ public class AlertInitializerPatch {
 		
 		System.out.println("Removing all items in " + classLabel + ".");
 		
-		xdClass = ((XDBaseConnection)this.conn).getXDClassByLabel(classLabel);
+		xdClass = this.conn.getXDClassByLabel(classLabel);
 		xdForm = xdClass.getDefaultXDForm();
 		xdProps = xdForm.getXDFormProperties();
 		xdItems = xdForm.getXDItemSet();
@@ -209,8 +206,8 @@ public class AlertInitializerPatch {
 				// associated expression tree.
 				// Otherwise, always mark the item with DELETE edit-operation
 				if (classLabel.equals("SRM Alert Condition")) {
-					System.out.println("BEFORE CALLING Term.removeTerm " + ((XDObject)xdItem).getObjectID());
-					Term.removeTerm(this.conn, ((XDObject)xdItem).getObjectID());
+					System.out.println("BEFORE CALLING Term.removeTerm " + xdItem.getObjectID());
+					Term.removeTerm(this.conn, xdItem.getObjectID());
 					System.out.println("After CALLING Term.removeTerm ");
 				} else {
 					xdItem.setEditOperation(XDEditOperationENC.DELETE);
@@ -237,7 +234,7 @@ public class AlertInitializerPatch {
 		
 		System.out.println("Removing items in " + classLabel + ".");
 		
-		xdClass = ((XDBaseConnection)this.conn).getXDClassByLabel(classLabel);
+		xdClass = this.conn.getXDClassByLabel(classLabel);
 		xdForm = xdClass.getDefaultXDForm();
 		xdProps = xdForm.getXDFormProperties();
 		
@@ -255,7 +252,7 @@ public class AlertInitializerPatch {
 				XDForm helperForm = xdForm.getHelperXDForm();
 				XDFormProperty xdProp = xdForm.getXDFormPropertyByLabel(filter.propertyLabel);	
 
-				XDClass pointedClass = ((XDProperty)xdProp).getPointedAtXDClass();
+				XDClass pointedClass = xdProp.getPointedAtXDClass();
 				XDForm pointedForm = pointedClass.getDefaultXDForm();
 				XDRelationPath initialPath = xdClass.getInitialXDRelationPath();
 				XDRelationPath pointedPath = initialPath.getXDRelationPathOut(xdProp);
@@ -297,7 +294,7 @@ public class AlertInitializerPatch {
 
 		message.append("Deleting...\n");
 		for (int i = 0; i < xdProps.length; i++) {
-			if (((XDProperty)xdProps[i]).isPrimaryKey()) {
+			if (xdProps[i].isPrimaryKey()) {
 				key = xdProps[i].getLabel();
 				value = xdItem.getStringValue(xdProps[i]);
 				message.append("(Key: " + key + " Value: " + value + ")\n");

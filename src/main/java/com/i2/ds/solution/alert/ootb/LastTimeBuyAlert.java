@@ -129,7 +129,7 @@ public class LastTimeBuyAlert extends OOTBSimpleAlert implements LCMAlert
       XDConnection conn = XDManager.createXDConnection(cfgs[0],
                                                          "<username>","<password>");
       
-      XDClass xdclass = ((XDBaseConnection) conn).getXDClassByLabel("SRM Alert Inbox Entry");
+      XDClass xdclass = conn.getXDClassByLabel("SRM Alert Inbox Entry");
       XDForm xdform =  xdclass.getDefaultXDForm();
       XDItemSet xditems = xdform.getXDItemSet();
       xditems.executeQuery();
@@ -139,7 +139,7 @@ public class LastTimeBuyAlert extends OOTBSimpleAlert implements LCMAlert
       {
         theItem = (XDItem)enumeration.nextElement();
       }
-      getAlertTriggeringItemSpec( (XDBaseConnection)  conn, theItem);
+      getAlertTriggeringItemSpec(conn, theItem);
     }
     catch (Exception e)
     {
