@@ -308,15 +308,13 @@ public class ExploreExpressionVariable extends PersistentObject {
 	{
     	
     	try {
-	    	String textDate = sdate; 
-	    	    	
 	    	String srmDateFormat = conn.getXDLocaleInfo().getJavaDateFormat();
 	
 	    	// the input uses English month abbreviations
 	    	SimpleDateFormat sdfInput = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH); 
 	    	SimpleDateFormat sdfOutput = new SimpleDateFormat(srmDateFormat);
 		    
-	    	Date date = sdfInput.parse(textDate);
+	    	Date date = sdfInput.parse(sdate);
 	    	String formatedDate = sdfOutput.format(date);
 	    	
 	    	return formatedDate;

@@ -269,8 +269,7 @@ public abstract class PersistentObject
         try
         {
             AlertUtility.print("Logging in as " + login);
-            String CFG_FILE = xdapiCfgFile; 
-            File cfgfile = new File(CFG_FILE);
+            File cfgfile = new File(xdapiCfgFile);
             XDConfigEntry[] cfgs = XDManager.readConfig(cfgfile);
             conn = XDManager.createXDConnection(cfgs[0], login, password);
             AlertUtility.print("XDConnection established.");

@@ -44,8 +44,7 @@ public class ContractHeaderExpirationAlert extends OOTBMoreComplexAlert {
 		return OperatorType.OPERATOR_LE;
 	}
 	protected String getAttributeValue2() {
-		String attributeValue2 = Integer.toString(DEFAULT_VALUE_DAYSTOREMINDBEFORE);
-		return attributeValue2;
+		return Integer.toString(DEFAULT_VALUE_DAYSTOREMINDBEFORE);
 	}
 	protected OperatorType getArithmeticOperatorType() {
 		return OperatorType.OPERATOR_PLUS;
@@ -57,7 +56,6 @@ public class ContractHeaderExpirationAlert extends OOTBMoreComplexAlert {
 		return OperatorType.OPERATOR_GE;
 	}
 	protected String getAttributeValue3() {
-		String attributeValue3 = "sysDate";
-		return attributeValue3;
+		return "sysDate";
 	}
 }

@@ -44,8 +44,7 @@ public class ContractHeaderExpirationAlert_2 extends OOTBComplexAlert {
 		return OperatorType.OPERATOR_LE;
 	}
 	protected String getAttributeValue2() {
-		String attributeValue2 = Integer.toString(DEFAULT_VALUE_DAYSTOREMINDBEFORE);
-		return attributeValue2;
+		return Integer.toString(DEFAULT_VALUE_DAYSTOREMINDBEFORE);
 	}
 	protected OperatorType getArithmeticOperatorType() {
 		return OperatorType.OPERATOR_PLUS;
