@@ -146,12 +146,12 @@ public interface AlertStrings
   public static final String   LABEL_CLASS_SRMALERTTYPE                                      = "label.class.SRM_Alert_Type";
   public static final String   LABEL_CLASS_SRMALERTATTRIBUTE                                 = "label.class.SRM_Alert_Attribute";
   public static final String   LABEL_CLASS_SRMALERTATTRIBUTEVALUE                            = "label.class.SRM_Alert_Attribute_Value";
-  public static final String   LABEL_CLASS_SRMEXPLORELAERTTYPE                               = "label.class.SRM_Explore_Alert_Type";
+  public static final String   LABEL_CLASS_SRMEXPLOREALERTTYPE                               = "label.class.SRM_Explore_Alert_Type";
   public static final String   LABEL_CLASS_SRMALERTOPERATOR                                  = "label.class.SRM_Alert_Operator";
   public static final String   LABEL_CLASS_SRMALERTCONDITION                                 = "label.class.SRM_Alert_Condition";
   
   public static final String   LABEL_PROP_CLASSPROPERTIES_CLASSPROPERTYOWNERCLASS                          = "label.prop.Class_Properties.Class_Property_Owner_Class";
-  public static final String   LABEL_RPOP_CLASSPROPERTIES_CLASSLABEL                                       = "label.prop.Class_Properties.Class_Label";
+  public static final String   LABEL_PROP_CLASSPROPERTIES_CLASSLABEL                                       = "label.prop.Class_Properties.Class_Label";
   public static final String   LABEL_PROP_CLASSPROPERTIES_CLASSPROPERTYLABEL                               = "label.prop.Class_Properties.Class_Property_Label";
   public static final String   LABEL_PROP_POINTERCLASSPROPERTIES_POINTEROWNERCLASS                         = "label.prop.Pointer_Class_Properties.Pointer_Owner_Class";
   public static final String   LABEL_PROP_POINTERCLASSPROPERTIES_CLASSLABEL                                = "label.prop.Pointer_Class_Properties.Class_Label";
@@ -203,9 +203,9 @@ public interface AlertStrings
   public static final String   LABEL_PROP_SRMALERTLOGENTRY_LOGDESCRIPTION                                   = "label.prop.SRM_Alert_Log_Entry.Log_Description";
   public static final String   LABEL_PROP_SRMALERTPERMISSION_ALERTTYPE                                      = "label.prop.SRM_Alert_Permission.Alert_Type";
   public static final String   LABEL_PROP_SRMALERTPERMISSION_USERGROUP                                      = "label.prop.SRM_Alert_Permission.User_Group";
-  public static final String   LABEL_PROP_SRMALERTSUBCRIPTION_USER                                          = "label.prop.SRM_Alert_Subscription.User";
-  public static final String   LABEL_PROP_SRMALERTSUBCRIPTION_ALERTTYPE                                     = "label.prop.SRM_Alert_Subscription.Alert_Type";
-  public static final String   LABEL_PROP_SRMALERTSUBCRIPTION_PRIORITY                                      = "label.prop.SRM_Alert_Subscription.Priority";
+  public static final String   LABEL_PROP_SRMALERTSUBSCRIPTION_USER                                         = "label.prop.SRM_Alert_Subscription.User";
+  public static final String   LABEL_PROP_SRMALERTSUBSCRIPTION_ALERTTYPE                                    = "label.prop.SRM_Alert_Subscription.Alert_Type";
+  public static final String   LABEL_PROP_SRMALERTSUBSCRIPTION_PRIORITY                                     = "label.prop.SRM_Alert_Subscription.Priority";
   public static final String   LABEL_PROP_SRMALERTTYPE_NAME                                                 = "label.prop.SRM_Alert_Type.Name";
   public static final String   LABEL_PROP_SRMALERTTYPE_DESCRIPTION                                          = "label.prop.SRM_Alert_Type.Description";
   public static final String   LABEL_PROP_SRMALERTTYPE_PUBLIC                                               = "label.prop.SRM_Alert_Type.Public";

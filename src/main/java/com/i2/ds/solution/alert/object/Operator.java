@@ -37,7 +37,7 @@ public class Operator extends PersistentObject implements RuleElement {
 
     private String _cachedLabel = null;
     private OperatorType _cachedOperatorType = null;
-    private AttributeType _cachedRigthAttrType = null;
+    private AttributeType _cachedRightAttrType = null;
     private AttributeType _cachedReturnAttrType = null;
 
     /** Construct an Alert Operator object.
@@ -265,8 +265,8 @@ public class Operator extends PersistentObject implements RuleElement {
             arithmeticOperators.add(minus);
         }
        if (leftAttrType.equals(AttributeType.ATTRIBUTE_TYPE_NUMERIC)) {
-            Operator mulitplyBy = findOperator(conn, OperatorType.OPERATOR_MULTIPLYBY, leftAttrType);
-            arithmeticOperators.add(mulitplyBy);
+            Operator multiplyBy = findOperator(conn, OperatorType.OPERATOR_MULTIPLYBY, leftAttrType);
+            arithmeticOperators.add(multiplyBy);
             Operator divideBy = findOperator(conn, OperatorType.OPERATOR_DIVIDEBY, leftAttrType);
             arithmeticOperators.add(divideBy);
         }
@@ -352,11 +352,11 @@ public class Operator extends PersistentObject implements RuleElement {
     }
 
     public AttributeType getRightAttributeType(XDBaseConnection conn) throws AlertException {
-        if (_cachedRigthAttrType == null) {
+        if (_cachedRightAttrType == null) {
             String str = PersistentObject.getStringValue(conn, LABEL_CLASS, LABEL_PROP_RIGHTATTRTYPE, id);
-            _cachedRigthAttrType = AttributeType.getAttributeType(str);
+            _cachedRightAttrType = AttributeType.getAttributeType(str);
         }
-        return _cachedRigthAttrType;
+        return _cachedRightAttrType;
     }
 
     public AttributeType getReturnAttributeType(XDBaseConnection conn) throws AlertException {
