@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * P4 and P6: AlertMaintenance and AlertLogEntry's main clean up log and data entries.
+ * AlertMaintenance and AlertLogEntry's main clean up log and data entries.
  */
 public class AlertMaintenanceTest
 {

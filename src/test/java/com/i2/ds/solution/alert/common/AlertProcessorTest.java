@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * P3: AlertProcessor turns alert log entries into data entries, inbox entries and e-mails.
+ * AlertProcessor turns alert log entries into data entries, inbox entries and e-mails.
  */
 public class AlertProcessorTest
 {

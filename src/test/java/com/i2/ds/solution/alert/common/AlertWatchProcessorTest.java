@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * P5: AlertWatchProcessor re-saves items with their custom functions switched off.
+ * AlertWatchProcessor re-saves items with their custom functions switched off.
  */
 public class AlertWatchProcessorTest
 {

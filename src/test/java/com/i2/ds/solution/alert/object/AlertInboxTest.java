@@ -19,7 +19,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * L6: the inbox.
+ * The inbox.
  */
 public class AlertInboxTest
 {

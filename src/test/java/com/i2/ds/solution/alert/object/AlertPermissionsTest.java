@@ -13,7 +13,7 @@ import com.i2.explore.xdapi.XDConnection;
 import org.junit.Test;
 
 /**
- * L4: permissions.
+ * Permissions.
  */
 public class AlertPermissionsTest
 {

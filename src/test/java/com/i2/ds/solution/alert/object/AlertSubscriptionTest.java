@@ -14,7 +14,7 @@ import com.i2.explore.xdapi.XDConnection;
 import org.junit.Test;
 
 /**
- * L3: subscriptions.
+ * Subscriptions.
  */
 public class AlertSubscriptionTest
 {

@@ -15,7 +15,7 @@ import com.i2.explore.xdapi.XDConnection;
 import org.junit.Test;
 
 /**
- * L1: alert type management.
+ * Alert type management.
  */
 public class AlertTypeTest
 {

@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * L5: alertable items.
+ * Alertable items.
  */
 public class AlertableItemsTest
 {

@@ -12,7 +12,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * L2: building conditions.
+ * Building conditions.
  */
 public class ConditionTest
 {

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * P2: AlertInitializerPatch lists or removes the seed data and optionally seeds again.
+ * AlertInitializerPatch lists or removes the seed data and optionally seeds again.
  */
 public class AlertInitializerPatchTest
 {

@@ -24,7 +24,7 @@ import java.util.Enumeration;
 import org.junit.Test;
 
 /**
- * P1: AlertInitializer seeds the operators and the out-of-the-box alerts.
+ * AlertInitializer seeds the operators and the out-of-the-box alerts.
  */
 public class AlertInitializerTest
 {

@@ -17,7 +17,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * L7: static alerts.
+ * Static alerts.
  */
 public class StaticAlertPublisherTest
 {
