@@ -15,7 +15,7 @@ public abstract class OOTBAlert
 	public static final String SOURCE = "OOTB";
 
 	public static final String GROUP_NAME_ADMIN = "CISDBA"; 
-	public static final String GROUP_NAME_ADMIN1 = "ADMINISTRATION"; 
+	public static final String GROUP_NAME_ADMINISTRATION = "ADMINISTRATION"; 
 
 	protected OOTBAlert()
 	{
@@ -36,7 +36,7 @@ public abstract class OOTBAlert
 				{
 					AlertUserGroup group = (AlertUserGroup)enumeration.nextElement();
 					String groupName = group.getUserGroupName(conn);
-					if (groupName.equals(GROUP_NAME_ADMIN) || groupName.equals(GROUP_NAME_ADMIN1))
+					if (groupName.equals(GROUP_NAME_ADMIN) || groupName.equals(GROUP_NAME_ADMINISTRATION))
 					{
 						newAlertType.addPermission(conn, group);
 						break;
