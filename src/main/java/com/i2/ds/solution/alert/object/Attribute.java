@@ -227,7 +227,7 @@ public class Attribute
 
         if (attrType.equals(AttributeType.ATTRIBUTE_TYPE_DATE))
         {
-            codeStr = String.valueOf(new StringBuffer("(").append(codeStr).append("/1000)"));
+            codeStr = "(" + codeStr + "/1000)";
         }
 
         return codeStr;
@@ -240,9 +240,7 @@ public class Attribute
         ExploreClass associatedClass = getAssociatedExploreClass(conn);
         String attributeName = getAttributeName(conn);
 
-        retVal = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(associatedClass.
-                                                                                                 getClassLabel()))).
-                                               append("__").append(attributeName)));
+        retVal = associatedClass.getClassLabel() + "__" + attributeName;
         return retVal.replace(' ', '_');
     }
 }

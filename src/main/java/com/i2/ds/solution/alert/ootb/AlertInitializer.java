@@ -54,8 +54,7 @@ public class AlertInitializer
 			XDConnection conn = null;
 			try
 			{
-				AlertUtility.print(new StringBuffer("Logging in as ")
-						.append(args[1]).toString());
+				AlertUtility.print("Logging in as " + args[1]);
 				String CFG_FILE = args[0];
 				File cfgfile = new File(CFG_FILE);
 				XDConfigEntry[] cfgs = XDManager.readConfig(cfgfile);

@@ -76,7 +76,7 @@ public class LifeCycleStageAlert_LCA extends OOTBNoTermAlert implements LCMAlert
 		String[] attributeNames = new String[] {sourcePropertyLabel_LCS};
 		String[] attributeVariableNames = new String[] {lifeCycleStageVarName};
 		String exprCode = generateInitialization(itemObjectIdVarName, attributeVariableNames);
-		exprCode = new StringBuffer(String.valueOf(exprCode)).append("retValue").append(" = ").append(AlertUtility.toDelimitedLogString(itemObjectIdVarName, attributeNames, attributeVariableNames)).toString();
+		exprCode = exprCode + "retValue" + " = " + AlertUtility.toDelimitedLogString(itemObjectIdVarName, attributeNames, attributeVariableNames);
 		AlertUtility.print(exprCode);
 
 		ExploreExpression expr = ExploreExpression.findExploreExpressionByName(conn, exprName);

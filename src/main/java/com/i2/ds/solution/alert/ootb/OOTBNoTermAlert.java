@@ -123,7 +123,7 @@ public abstract class OOTBNoTermAlert extends OOTBAlert
 			// type lookup failed; treat the variable as non-date
 		}
 
-		String retVal = new StringBuffer(String.valueOf(expressionName)).append(sourcePropertyLabel).append(ownerClassLabel).toString();
+		String retVal = expressionName + sourcePropertyLabel + ownerClassLabel;
 		retVal = retVal.replace(' ', '_');
 		retVal = retVal.replace('|', '_');
 		retVal = retVal.replace('-', '_');
@@ -132,7 +132,7 @@ public abstract class OOTBNoTermAlert extends OOTBAlert
 		int idx = retVal.indexOf("__");
 		while (idx > -1)
 		{
-			retVal = new StringBuffer(retVal.substring(0, idx)).append("_").append(retVal.substring(idx + 2, retVal.length())).toString();
+			retVal = retVal.substring(0, idx) + "_" + retVal.substring(idx + 2, retVal.length());
 			idx = retVal.indexOf("__");
 		}
 		retVal = AlertUtility.removeVowels(retVal);
