@@ -17,7 +17,6 @@ import com.i2.explore.xdapi.XDConnection;
 import com.i2.explore.xdapi.XDForm;
 import com.i2.explore.xdapi.XDFormProperty;
 import com.i2.explore.xdapi.XDItemSet;
-import com.i2.explore.xdapi.XDProperty;
 
 import java.util.Enumeration;
 
@@ -92,7 +91,7 @@ public class AlertInitializerTest
 
     XDForm pointers = conn.getXDClassByLabel("Pointer Class Properties").getDefaultXDForm();
     XDFormProperty owner = pointers.getXDFormPropertyByLabel("Pointer Owner Class");
-    ((XDFormProperty) ((XDProperty) owner).getPointedPrimaryKeyByLabel("Class Label")).setStringValue("Life Cycle Analysis");
+    ((XDFormProperty) owner.getPointedPrimaryKeyByLabel("Class Label")).setStringValue("Life Cycle Analysis");
     pointers.getXDFormPropertyByLabel("Pointer Class Property Label").setStringValue("Item");
     assertEquals(1, pointers.getXDItemSet().executeQuery());
     XDForm paths = conn.getXDClassByLabel("Expression Variable Path").getDefaultXDForm();
